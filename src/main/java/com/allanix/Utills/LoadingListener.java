@@ -1,0 +1,9 @@
+package com.allanix.Utills;
+
+/**
+ * Receives the outcome of a map load started by MapDownloader.
+ */
+public interface LoadingListener {
+    void onLoadingFinished();
+    void onFailure();
+}
