@@ -53,6 +53,7 @@ import com.allanix.MapApplication;
 import com.allanix.R;
 import com.allanix.Slider.BaseActivity;
 import com.allanix.Slider.ChildAnimationExample;
+import com.allanix.Slider.NestedScrollableViewHelper;
 import com.allanix.Utills.ZipUtills;
 import com.nineoldandroids.view.ViewHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -237,6 +238,7 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
         mInstructionsTxt.setText(getString(R.string.guid1)+getString(R.string.guid2)+getString(R.string.guid3));
         setTitle(null);
         mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mLayout.setScrollableViewHelper(new NestedScrollableViewHelper());
         // The panel is forced to start collapsed only when its anchor point is exactly 1.0.
         if (mLayout != null && mLayout.getAnchorPoint() == 1.0f) {
             mLayout.setAnchorPoint(1.0f);

@@ -1,0 +1,18 @@
+package com.allanix.Utills;
+
+import java.io.File;
+
+public class Utills {
+
+    /**
+     * Unpacks the archive location + fileName into the folder destination. Returns "success" when
+     * it was unpacked, "failed" otherwise.
+     */
+    public static String MoveFiles(String fileName, String location, String destination) {
+        File zip = new File(location + fileName);
+        if (zip.exists() && ZipUtills.unpackZip(zip, new File(destination))) {
+            return "success";
+        }
+        return "failed";
+    }
+}

@@ -1,0 +1,96 @@
+package com.allanix.Activities;
+
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.allanix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static com.allanix.TestSupport.GAME;
+import static com.allanix.TestSupport.answerStorageRequest;
+import static com.allanix.TestSupport.external;
+import static com.allanix.TestSupport.idle;
+import static com.allanix.TestSupport.installGame;
+import static com.allanix.TestSupport.lastStarted;
+import static com.allanix.TestSupport.latestDialog;
+import static com.allanix.TestSupport.setOnline;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallMapTest {
+    private static final String MAP = "trading_island.zip";
+
+    @Before
+    public void setUp() {
+        external("Download").mkdirs();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private MainActivity open() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void installCopiesUnpacksAndPlays() {
+        installGame();
+        MainActivity activity = open();
+        answerStorageRequest(activity, PackageManager.PERMISSION_GRANTED);
+
+        activity.findViewById(R.id.btn_install).performClick();
+        idle();
+        assertTrue(external("Download/" + MAP).isFile());
+        assertTrue(external("games/com.mojang/minecraftWorlds/TradingIsland/levelname.txt").isFile());
+        assertTrue(external("games/com.mojang/minecraftWorlds/TradingIsland/db/CURRENT").isFile());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AlertDialog done = (AlertDialog) latestDialog();
+        assertEquals(activity.getString(R.string.item_complete_msg), message(done));
+        done.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(GAME, lastStarted().getComponent().getPackageName());
+    }
+
+    @Test
+    public void offlineNoGameAndDeniedGrantCopyNothing() {
+        setOnline(false);
+        MainActivity activity = open();
+        activity.findViewById(R.id.btn_install).performClick();
+        assertEquals(activity.getString(R.string.app_network_error), message((AlertDialog) latestDialog()));
+
+        setOnline(true);
+        activity.findViewById(R.id.btn_install).performClick();
+        AlertDialog noGame = (AlertDialog) latestDialog();
+        assertEquals(activity.getString(R.string.app_mcpe_error), message(noGame));
+        noGame.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals("market://details?id=" + GAME, lastStarted().getDataString());
+
+        installGame();
+        answerStorageRequest(activity, PackageManager.PERMISSION_DENIED);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission is Required"));
+        activity.findViewById(R.id.btn_install).performClick();
+        idle();
+        assertFalse(external("Download/" + MAP).exists());
+        assertEquals(112, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+}
