@@ -3,7 +3,6 @@ package com.allanix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: opens the launcher activity named in the manifest, as a phone's home screen would,
- * and prints the action bar's title and the texts of the visible buttons and text views.
+ * and prints the action bar's title and the texts of the home screen's visible buttons and text
+ * views (the guide's panel stays closed until its button is pressed).
  * Run it with: mvn -B -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,15 +31,14 @@ public class Launch {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         TextView title = activity.findViewById(R.id.actionbar_textview);
         System.out.println("Action bar: " + title.getText());
-        print(activity.findViewById(R.id.sliding_layout));
+        print(activity.findViewById(R.id.mainlayout));
     }
 
     private static void print(View view) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0
-                && view.getGlobalVisibleRect(new Rect())) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

@@ -7,12 +7,15 @@ import android.view.View;
 import android.widget.Button;
 
 import com.allanix.R;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -56,5 +59,18 @@ public class HomeScreenTest {
         assertEquals(COLLAPSED, panel.getPanelState());
         assertFalse(guide.isSelected());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void slideClickToastsItsKeyAndScrollingMovesTheOverlay() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BaseSliderView slide = ((SliderLayout) activity.findViewById(R.id.slider)).getCurrentSlider();
+        slide.getView().performClick();
+        assertEquals(slide.getBundle().getString("extra"), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("slide[123]"));
+
+        activity.findViewById(R.id.scroll).scrollTo(0, 40);
+        assertEquals(-40f, activity.findViewById(R.id.overlay).getTranslationY(), 0.01f);
+        assertEquals(-20f, activity.findViewById(R.id.slider).getTranslationY(), 0.01f);
     }
 }
