@@ -86,7 +86,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void downloadFromNetFetchesAndUnpacksOnlyZips() {
+    public void downloadFromNetFetchesZipsOnceAndUnpacksThem() {
         external("Download").mkdirs();
         downloadFromNet().execute(base + "notes.txt");
         idle();
@@ -96,6 +96,13 @@ public class MapJobsTest {
         idle();
         assertTrue(external("Download/map.zip").isFile());
         assertTrue(external(WORLD).isFile());
+        int fetched = requests.get();
+
+        assertTrue(external(WORLD).delete());
+        downloadFromNet().execute(base + "map.zip");
+        idle();
+        assertTrue(external(WORLD).isFile());
+        assertEquals(fetched, requests.get());
     }
 
     /** Runs downloadMap and waits until the listener hears back. */

@@ -1,5 +1,6 @@
 package com.allanix.Activities;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,8 +28,10 @@ import static com.allanix.TestSupport.installGame;
 import static com.allanix.TestSupport.lastStarted;
 import static com.allanix.TestSupport.latestDialog;
 import static com.allanix.TestSupport.setOnline;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +97,21 @@ public class InstallMapTest {
         idle();
         assertFalse(external("Download/" + MAP).exists());
         assertEquals(112, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void storageRationaleIsShownBeforeTheRequest() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        MainActivity activity = open();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        AlertDialog rationale = (AlertDialog) latestDialog();
+        assertTrue(message(rationale).startsWith("Public Storage permission"));
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(112, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                request.requestedPermissions);
     }
 }
