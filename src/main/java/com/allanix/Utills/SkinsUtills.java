@@ -26,7 +26,7 @@ public class SkinsUtills {
     /**
      * The game reads its custom skin from this file in its own folder.
      */
-    public static final String CUSTOM_SKIN = "custom.png";
+    private static final String CUSTOM_SKIN = "custom.png";
 
     /**
      * One SkinsModel for each object of the JSON array in assets/skins/skins.json, its keys named
@@ -35,10 +35,10 @@ public class SkinsUtills {
     public static ArrayList<SkinsModel> getJsonList(Context context) {
         ArrayList<SkinsModel> skins = new ArrayList<>();
         try {
-            InputStream in = context.getAssets().open(SKINS_LIST);
             ByteArrayOutputStream text = new ByteArrayOutputStream();
-            copy(in, text);
-            in.close();
+            try (InputStream in = context.getAssets().open(SKINS_LIST)) {
+                copy(in, text);
+            }
             JSONArray array = new JSONArray(text.toString("UTF-8"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
@@ -58,22 +58,20 @@ public class SkinsUtills {
 
     /**
      * Copies assets/skins/fileName to destination + custom.png, then has options.txt select the
-     * custom skin. Returns false when the copy fails.
+     * custom skin. A failed copy leaves options.txt as it was.
      */
-    public static boolean copyFileFromAssets(String fileName, Context context, String destination) {
+    public static void copyFileFromAssets(String fileName, Context context, String destination) {
         try {
             new File(destination).mkdirs();
-            InputStream in = context.getAssets().open(SKINS_FOLDER + fileName);
-            OutputStream out = new FileOutputStream(new File(destination, CUSTOM_SKIN));
-            copy(in, out);
-            in.close();
-            out.close();
+            try (InputStream in = context.getAssets().open(SKINS_FOLDER + fileName);
+                 OutputStream out = new FileOutputStream(new File(destination, CUSTOM_SKIN))) {
+                copy(in, out);
+            }
         } catch (IOException e) {
             Log.e("SkinsUtills", e.toString());
-            return false;
+            return;
         }
         MCUtills.isConfigured();
-        return true;
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

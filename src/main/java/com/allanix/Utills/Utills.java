@@ -9,10 +9,6 @@ public class Utills {
      * it was unpacked, "failed" otherwise.
      */
     public static String MoveFiles(String fileName, String location, String destination) {
-        File zip = new File(location + fileName);
-        if (zip.exists() && ZipUtills.unpackZip(zip, new File(destination))) {
-            return "success";
-        }
-        return "failed";
+        return ZipUtills.unpackZip(new File(location + fileName), new File(destination)) ? "success" : "failed";
     }
 }

@@ -17,10 +17,9 @@ public class ZipUtills {
      * outside folder are skipped. Returns false when the archive can't be read or written out.
      */
     public static boolean unpackZip(File zip, File folder) {
-        try {
+        byte[] buffer = new byte[1024];
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zip))) {
             String targetRoot = folder.getCanonicalPath() + File.separator;
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(zip));
-            byte[] buffer = new byte[1024];
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
                 File outFile = new File(folder, ze.getName());
@@ -32,14 +31,13 @@ public class ZipUtills {
                     continue;
                 }
                 outFile.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(outFile);
-                int count;
-                while ((count = zis.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
+                try (OutputStream out = new FileOutputStream(outFile)) {
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
                 }
-                out.close();
             }
-            zis.close();
             return true;
         } catch (IOException e) {
             Log.e("ZipUtills", e.toString());
