@@ -1,6 +1,7 @@
 // Stand-in for the ad service's interstitial (no registry serves it here): it shows nothing.
-// loadAd marks the ad loaded and posts onAdLoaded to the main thread; show clears it and calls
-// onAdOpened, then onAdClosed, as if the user closed the ad at once.
+// loadAd posts the load to the main thread, where the ad becomes loaded and onAdLoaded is called
+// (until then isLoaded is false); show clears it and calls onAdOpened, then onAdClosed, as if the
+// user closed the ad at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,10 +23,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                loaded = true;
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
