@@ -16,15 +16,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.allanix.TestSupport.external;
 import static com.allanix.TestSupport.idle;
@@ -34,7 +41,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The bundled map through ImportMap, and the two ways to fetch a zipped world, from a server on
- * 127.0.0.1 that serves the bundled map as /map.zip and 404 for anything else.
+ * 127.0.0.1 that serves the bundled map as /map.zip, half of it as /cut.zip before the connection
+ * drops, and 404 for anything else.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -50,6 +58,12 @@ public class MapJobsTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
+            if (exchange.getRequestURI().getPath().equals("/cut.zip")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(map, 0, map.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost midway");
+            }
             boolean found = exchange.getRequestURI().getPath().equals("/map.zip");
             exchange.getResponseHeaders().set("Content-Type", "application/zip");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? map.length : -1);
@@ -103,6 +117,16 @@ public class MapJobsTest {
         idle();
         assertTrue(external(WORLD).isFile());
         assertEquals(fetched, requests.get());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void anInterruptedDownloadLeavesNoArchiveBehind() {
+        external("Download").mkdirs();
+        downloadFromNet().execute(base + "cut.zip");
+        idle();
+        assertFalse(external("Download/cut.zip").exists());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** Runs downloadMap and waits until the listener hears back. */
@@ -140,5 +164,24 @@ public class MapJobsTest {
         assertEquals("[finished]", downloadMap(base + "map.zip", cache).toString());
         assertTrue(external(WORLD).isFile());
         assertEquals(2, requests.get());
+    }
+
+    private static void zip(File file, Charset names, String entry) throws IOException {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file), names)) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(entry.getBytes(names));
+        }
+    }
+
+    @Test
+    public void mapDownloaderMakesMissingFoldersAndReportsNamesItCannotRead() throws Exception {
+        File cache = external("map-cache.zip");
+        zip(cache, StandardCharsets.UTF_8, "Plain/db/CURRENT");
+        assertEquals("[finished]", downloadMap(base + "map.zip", cache.getPath()).toString());
+        assertTrue(external("games/com.mojang/minecraftWorlds/Plain/db/CURRENT").isFile());
+
+        zip(cache, StandardCharsets.ISO_8859_1, "Caf\u00e9/level.dat");
+        assertEquals("[failure]", downloadMap(base + "map.zip", cache.getPath()).toString());
+        assertEquals(0, requests.get());
     }
 }

@@ -670,9 +670,8 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
 
 
         assetManager = getAssets();
-        try {
-            InputStream in = assetManager.open(assetFolder + "/" + filename);
-            OutputStream out = new FileOutputStream(mFilePath);
+        try (InputStream in = assetManager.open(assetFolder + "/" + filename);
+             OutputStream out = new FileOutputStream(mFilePath)) {
 
             CopyFileFromAssets(in, out);
             in.close();
@@ -817,6 +816,8 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
     protected void onRestart() {
 
         super.onRestart();
+        // onStop stopped the slider's auto-cycle.
+        mDemoSlider.startAutoCycle();
         if (isConnected()) {
 
             if (isBtnRatePressed) {
@@ -840,7 +841,7 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
 
     /**
      * The prompt's OK opens the store, or marks a retry for onRestart when offline. Cancel blocks
-     * the prompt for this instance. It also sets ratingdialogpressed, so that if an ad is shown,
+     * the prompt for this instance. When it shows an ad, it also sets ratingdialogpressed, so that
      * closing it finishes the back navigation. With no ad loaded, the user must press back again.
      */
     public void ratingDialog(Context context) {
@@ -876,9 +877,9 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
             @Override
             public void onClick(View v) {
                 canShowRating = false;
-                ratingdialogpressed = true;
                 if (getResources().getBoolean(R.bool.app_show_ad)) {
                     if (mInterstitialAd.isLoaded()) {
+                        ratingdialogpressed = true;
                         mInterstitialAd.show();
                     }
                 }

@@ -117,8 +117,8 @@ public class SkinsActivity extends AppCompatActivity implements DownloadFinishLi
 
             @Override
             public void onAdLoaded() {
-                // Stays true until the finished dialog's neutral button clears it, so every click
-                // in between goes through the ad path.
+                // Cleared when an ad is shown and closed, so a click made before the next ad has
+                // loaded downloads at once.
                 isAddloaded = true;
             }
 
@@ -136,10 +136,11 @@ public class SkinsActivity extends AppCompatActivity implements DownloadFinishLi
 
             @Override
             public void onAdClosed() {
+                isAddloaded = false;
                 // True means the ad was shown before a download, so the download starts now. False
-                // means it followed a finished download.
+                // means it followed a finished download. adshown stays true for the finished
+                // dialog, which then launches the game directly.
                 if (adshown) {
-                    adshown = false;
                     DownloadSkin downloadSkin = new DownloadSkin(
                             SkinsActivity.this,
                             mProgressDialog,
@@ -148,6 +149,7 @@ public class SkinsActivity extends AppCompatActivity implements DownloadFinishLi
                     downloadSkin.execute(SkinsModels.get(mPosition).getS_skin() + ".png");
                 } else {
                     if (counter == 1) {
+                        counter = 0;
                         play();
                     }
                 }
@@ -219,8 +221,8 @@ public class SkinsActivity extends AppCompatActivity implements DownloadFinishLi
                             // dismisses. After a download that an ad preceded, the game launches
                             // directly.
                             if (!adshown) {
-                                counter = 1;
                                 if (isAddloaded) {
+                                    counter = 1;
                                     isAddloaded = false;
                                     showInterstialad();
                                 }
@@ -234,6 +236,8 @@ public class SkinsActivity extends AppCompatActivity implements DownloadFinishLi
             alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    // The ad shown here starts no download.
+                    adshown = false;
                     showInterstialad();
                     dialog.dismiss();
                 }

@@ -167,12 +167,11 @@ public class DownloadFromAssets extends AsyncTask<String, Integer, String> {
 
             System.out.println("File name => "+mFileName);
 
-            try {
-                InputStream in = assetManager.open("files/" + mFileName);
+            try (InputStream in = assetManager.open("files/" + mFileName);
+                 OutputStream out = new FileOutputStream(Environment
+                         .getExternalStorageDirectory().toString() + "/Download/"+mFileName)) {
                 // This replaces the openFd length. If it is 0, no progress is published.
                 file_Size = in.available();
-                OutputStream out = new FileOutputStream(Environment
-                        .getExternalStorageDirectory().toString() + "/Download/"+mFileName);
 
                 byte[] buffer = new byte[1024];
 
@@ -222,7 +221,8 @@ public class DownloadFromAssets extends AsyncTask<String, Integer, String> {
         File folder = new File(mPath);
         pDialog.setMessage("Please Wait....!");
 
-        if(folder.exists()){
+        // val is null when the copy failed, even where it left part of the file behind.
+        if(folder.exists() && val != null){
 
             final android.os.Handler handler = new android.os.Handler();
             // The post defers the dialog swap until after this method returns. So the synchronous
@@ -245,11 +245,16 @@ public class DownloadFromAssets extends AsyncTask<String, Integer, String> {
                         hideProgressDialog2();
 
                     } else {
+                        // The swap posted above would show a dialog that nothing dismisses.
+                        handler.removeCallbacksAndMessages(null);
                         hideProgressDialog();
                         Toast.makeText(mContext, "Error! Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
+        } else {
+            hideProgressDialog();
+            Toast.makeText(mContext, "Error! Try Again", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -94,7 +94,10 @@ public class DownloadFromNet extends AsyncTask<String, Integer, String> {
 			int lenghtOfFile = connection.getContentLength();
 			Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 			input = new BufferedInputStream(url.openStream());
-			output = new FileOutputStream(dir);
+			// The archive gets its name only once it is whole, so an interrupted download is never
+			// taken for one that is already there.
+			File part = new File(mLocation + fileName + ".part");
+			output = new FileOutputStream(part);
 			byte data[] = new byte[1024];
 			long total = 0;
 			while ((count = input.read(data)) != -1) {
@@ -106,6 +109,8 @@ public class DownloadFromNet extends AsyncTask<String, Integer, String> {
 				}
 				output.write(data, 0, count);
 			}
+			output.close();
+			part.renameTo(dir);
 			// Returning the file name tells onPostExecute to move the new download. "success"
 			// means an existing archive was already moved.
 			return fileName;
@@ -145,12 +150,13 @@ public class DownloadFromNet extends AsyncTask<String, Integer, String> {
             } else {
                 String extracted = Utills.MoveFiles(val,mLocation,mDestination);
 				if(extracted.equalsIgnoreCase("success")) {
-					mWakeLock.release();
-					hidepDialog();
 					result = true;
 				}
             }
         }
+		// Whatever the outcome, the download is over.
+		mWakeLock.release();
+		hidepDialog();
 	}
 
 }

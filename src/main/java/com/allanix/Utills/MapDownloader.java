@@ -55,9 +55,11 @@ public class MapDownloader {
                 return;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                listener.onFailure();
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                listener.onFailure();
                 return;
             } catch (Throwable throwable) {
                 // Any other error while reading the cache falls through to a fresh download.
@@ -126,7 +128,7 @@ public class MapDownloader {
     }
     /**
      * Returns true once every entry is handled and the listener has been told. Returns false after
-     * reporting an IOException.
+     * reporting a failure to the listener.
      */
     private  boolean unpackZip(byte[] zippedBytes, String pathToUnzip,String _cachePath, LoadingListener loadingListener, ProgressDialog progress) throws IOException
     {
@@ -146,8 +148,11 @@ public class MapDownloader {
             // through read.
             if (!cachedFile.exists()) {
                 fos = new FileOutputStream(_cachePath);
-                fos.write(zippedBytes);
-                fos.close();
+                try {
+                    fos.write(zippedBytes);
+                } finally {
+                    fos.close();
+                }
             }
             ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(zippedBytes));
             // The trailing separator keeps a sibling folder that shares the prefix from passing
@@ -169,17 +174,19 @@ public class MapDownloader {
                 // The count starts again at zero for each entry.
                 int bytesWritten = 0;
                 if (!ze.isDirectory()) {
-                    FileOutputStream fout = new FileOutputStream(outFile);
-                    while ((count = zis.read(buffer)) != -1) {
-                        baos.write(buffer, 0, count);
-                        byte[] bytes = baos.toByteArray();
-                        fout.write(bytes);
-                        baos.reset();
-                        bytesWritten += buffer.length;
-                        int progresspercent = (int) (((double) bytesWritten / (double) totalSize) * 100);
-                        progress.setProgress(progresspercent);
+                    // A zip need not hold an entry for each folder.
+                    outFile.getParentFile().mkdirs();
+                    try (FileOutputStream fout = new FileOutputStream(outFile)) {
+                        while ((count = zis.read(buffer)) != -1) {
+                            baos.write(buffer, 0, count);
+                            byte[] bytes = baos.toByteArray();
+                            fout.write(bytes);
+                            baos.reset();
+                            bytesWritten += count;
+                            int progresspercent = (int) (((double) bytesWritten / (double) totalSize) * 100);
+                            progress.setProgress(progresspercent);
+                        }
                     }
-                    fout.close();
                 }
                 else
                     _dirChecker(ze.getName());
@@ -195,11 +202,15 @@ public class MapDownloader {
             e.printStackTrace();
             return false;
         } catch (IllegalStateException e) {
-            return true;
+            progress.hide();
+            loadingListener.onFailure();
+            return false;
         } catch (Throwable th) {
             if (fos != null)
                 fos.close();
-            return true;
+            progress.hide();
+            loadingListener.onFailure();
+            return false;
         }
     }
     /**

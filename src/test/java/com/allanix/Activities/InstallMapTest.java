@@ -1,11 +1,13 @@
 package com.allanix.Activities;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.allanix.Common.DownloadFromAssets;
 import com.allanix.R;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import static com.allanix.TestSupport.GAME;
@@ -97,6 +100,27 @@ public class InstallMapTest {
         idle();
         assertFalse(external("Download/" + MAP).exists());
         assertEquals(112, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void aFailedCopyOrUnpackHidesTheProgressAndSaysSo() throws Exception {
+        installGame();
+        MainActivity activity = open();
+        answerStorageRequest(activity, PackageManager.PERMISSION_GRANTED);
+        File worlds = external("games/com.mojang/minecraftWorlds");
+        worlds.getParentFile().mkdirs();
+        assertTrue(worlds.createNewFile());
+        activity.findViewById(R.id.btn_install).performClick();
+        idle();
+        assertFalse(latestDialog().isShowing());
+        assertEquals("Error! Try Again", ShadowToast.getTextOfLatestToast());
+
+        ProgressDialog progress = new ProgressDialog(activity);
+        new DownloadFromAssets(activity, progress, new ProgressDialog(activity),
+                external("Download").getPath() + "/", worlds.getPath()).execute("missing.zip");
+        idle();
+        assertFalse(progress.isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -10,10 +10,14 @@ import android.widget.TextView;
 
 import com.allanix.R;
 
+import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -30,10 +34,20 @@ import static com.allanix.TestSupport.lastStarted;
 import static com.allanix.TestSupport.latestDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinsTest {
+    @ClassRule
+    public static final TemporaryFolder EXTERNAL = new TemporaryFolder();
+
+    /** MCUtills keeps the path of options.txt from its first use, so the tests here share one external folder. */
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL.getRoot().toPath());
+    }
 
     private static void tap(RecyclerView list, int position) {
         View item = list.getChildAt(position);
@@ -77,6 +91,38 @@ public class SkinsTest {
         done.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals(GAME, lastStarted().getComponent().getPackageName());
+    }
+
+    /** Waits out "Applying...." and presses a button of the completion dialog, leaving the next ad loading. */
+    private static void answerCompletion(int button) {
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((AlertDialog) latestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    @Test
+    public void aTapWhileTheNextAdLoadsAppliesTheSkinAndOnlyPlayLaunchesTheGame() throws Exception {
+        installGame();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SkinsActivity skins = Robolectric.buildActivity(SkinsActivity.class).setup().get();
+        idle();
+        shadowOf(skins).clearNextStartedActivities();
+        RecyclerView list = skins.findViewById(R.id.rv);
+        File custom = external("games/com.mojang/minecraftpe/custom.png");
+        custom.getParentFile().mkdirs();
+        tap(list, 0);
+        answerCompletion(AlertDialog.BUTTON_NEGATIVE);
+
+        assertTrue(custom.delete());
+        tap(list, 1);
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/skins/miner.png")), Files.readAllBytes(custom.toPath()));
+        answerCompletion(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(GAME, lastStarted().getComponent().getPackageName());
+
+        tap(list, 2);
+        answerCompletion(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(lastStarted());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.allanix.TestSupport.idle;
+import static com.allanix.TestSupport.installGame;
 import static com.allanix.TestSupport.lastStarted;
 import static com.allanix.TestSupport.latestDialog;
 import static com.allanix.TestSupport.setOnline;
@@ -72,6 +73,18 @@ public class StoreAndShareTest {
         prompt.findViewById(R.id.dialogButtonCancel).performClick();
         assertFalse(prompt.isShowing());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancelWhileTheNextAdLoadsLeavesThatAdToInstall() {
+        installGame();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_skin).performClick();
+        activity.onBackPressed();
+        latestDialog().findViewById(R.id.dialogButtonCancel).performClick();
+        idle();
+        activity.findViewById(R.id.btn_install).performClick();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
