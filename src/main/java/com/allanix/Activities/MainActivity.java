@@ -374,26 +374,26 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
         if (Build.VERSION.SDK_INT >= 23) {
 
             if (isGranted){
-                DownloadFromAssets don = new DownloadFromAssets(MainActivity.this,
+                DownloadFromAssets downloader = new DownloadFromAssets(MainActivity.this,
                         mProgressDialog,
                         mProgressDialog2,
                         Environment.getExternalStorageDirectory() + "/Download/",
                         Environment.getExternalStorageDirectory() + "/games/com.mojang/minecraftWorlds");
-                don.setListener(this);
-                don.execute(getString(R.string.app_file));
+                downloader.setListener(this);
+                downloader.execute(getString(R.string.app_file));
             }else{
                 PermissionManager.checkPermissions(this,Manifest.permission.WRITE_EXTERNAL_STORAGE,"Public Storage permission allows us to download Map and Addon files. Please allow this permission");
 
             }
 
         } else {
-            DownloadFromAssets don = new DownloadFromAssets(MainActivity.this,
+            DownloadFromAssets downloader = new DownloadFromAssets(MainActivity.this,
                     mProgressDialog,
                     mProgressDialog2,
                     Environment.getExternalStorageDirectory() + "/Download/",
                     Environment.getExternalStorageDirectory() + "/games/com.mojang/minecraftWorlds");
-            don.setListener(this);
-            don.execute(getString(R.string.app_file));
+            downloader.setListener(this);
+            downloader.execute(getString(R.string.app_file));
         }
 
     }
@@ -412,17 +412,13 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
         switch (item.getItemId()) {
             case R.id.action_share:
                 share();
-                z = true;
-                break;
+                return true;
             default:
-                z = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return z;
     }
 
     /**
@@ -526,11 +522,11 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
             startActivity(tempIntent);
     }
 
-    public void installApp(MapApplication.AppId pakageName) {
+    public void installApp(MapApplication.AppId appId) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (pakageName == MapApplication.AppId.MCPE) {
+        if (appId == MapApplication.AppId.MCPE) {
             intent.setData(Uri.parse("market://details?id=com.mojang.minecraftpe"));
-        } else if (pakageName == MapApplication.AppId.BLOCKLAUNCHER) {
+        } else if (appId == MapApplication.AppId.BLOCKLAUNCHER) {
             intent.setData(Uri.parse("market://details?id=net.zhuoweizhang.mcpelauncher&hl=en"));
         }
         startActivity(intent);
@@ -637,11 +633,11 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
     /**
      * The result is also kept in installed. For any other id, the previous value is returned.
      */
-    public boolean checkApp(MapApplication.AppId pakageName) {
+    public boolean checkApp(MapApplication.AppId appId) {
 
-        if (pakageName == MapApplication.AppId.MCPE) {
+        if (appId == MapApplication.AppId.MCPE) {
             installed = appInstalledOrNot(getApplicationContext(), "com.mojang.minecraftpe");
-        } else if (pakageName == MapApplication.AppId.BLOCKLAUNCHER) {
+        } else if (appId == MapApplication.AppId.BLOCKLAUNCHER) {
             installed = appInstalledOrNot(getApplicationContext(), "net.zhuoweizhang.mcpelauncher");
         }
         return installed;
@@ -713,7 +709,7 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
      */
     private boolean appInstalledOrNot(Context context, String packageName) {
 
-        boolean installate = false;
+        boolean isInstalled = false;
 
         PackageManager packageManager = context.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
@@ -721,14 +717,14 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
             final List<ResolveInfo> apps = packageManager.queryIntentActivities(intent,
                     PackageManager.MATCH_DEFAULT_ONLY);
             if (apps.size() > 0) {
-                installate = true;
+                isInstalled = true;
             }
         } else {
 
-            installate = false;
+            isInstalled = false;
 
         }
-        return installate;
+        return isInstalled;
     }
 
     public void showDmsg(String msg, String button_title) {
@@ -767,8 +763,6 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
      */
     public boolean isConnected() {
         Context context = getApplicationContext();
-
-        context = getApplicationContext();
         ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected() && netInfo.isAvailable()) {
