@@ -1026,10 +1026,10 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 112 is handled. isGranted is an instance field, so a new instance
+        // Only PermissionManager's request code is handled. isGranted is an instance field, so a new instance
         // starts without the grant until a result arrives. Empty results count as denied.
         switch (requestCode) {
-            case 112: {
+            case PermissionManager.REQUEST_CODE: {
                 if (grantResults.length == 0 || (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
                     isGranted=false;
                     Toast.makeText(this, "Permission is Required to DownloadMap.Enable Permission and restart App...!", Toast.LENGTH_LONG).show();

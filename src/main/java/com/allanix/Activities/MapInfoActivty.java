@@ -37,8 +37,8 @@ public class MapInfoActivty extends Activity {
 
         // The adapter gets this same list reference, so its rows are whatever this list holds.
         Models = new ArrayList<MapModel>();
-        // One column laid out vertically, since 1 is StaggeredGridLayoutManager.VERTICAL.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One column laid out vertically.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setHasFixedSize(true);
 

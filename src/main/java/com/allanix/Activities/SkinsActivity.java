@@ -69,7 +69,7 @@ public class SkinsActivity extends AppCompatActivity implements DownloadFinishLi
         // Replaces the empty list made above; the adapter and the click handler both read this
         // list by position.
         SkinsModels = SkinsUtills.getJsonList(this);
-        layoutManager = new StaggeredGridLayoutManager(1, 1);
+        layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -252,8 +252,8 @@ public class SkinsActivity extends AppCompatActivity implements DownloadFinishLi
                                            @NonNull String permissions[],
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Only request code 112 is handled; any other code changes nothing.
-            case 112:
+            // Only PermissionManager's request code is handled; any other code changes nothing.
+            case PermissionManager.REQUEST_CODE:
                 if (grantResults.length != 0
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED
                         || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {

@@ -12,7 +12,7 @@ import android.support.v7.app.AlertDialog;
  * first and its OK makes the request.
  */
 public class PermissionManager {
-    private static final int REQUEST_CODE = 112;
+    public static final int REQUEST_CODE = 112;
 
     public static void checkPermissions(final Activity activity, final String permission, String message) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
