@@ -33,19 +33,18 @@ public class SkinsAdapter extends RecyclerView.Adapter<SkinsAdapter.SkinsModelVi
     public SkinsModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.skins_list_item, parent, false);
-        SkinsModelViewHolder pvh = new SkinsModelViewHolder(v);
-        return pvh;
+        return new SkinsModelViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(SkinsModelViewHolder holder, int position) {
-        holder.SkinsModelName.setText(SkinsModels.get(position).getS_name());
-        holder.SkinsModelAge.setText(SkinsModels.get(position).getS_desc());
+        holder.skinName.setText(SkinsModels.get(position).getS_name());
+        holder.skinDesc.setText(SkinsModels.get(position).getS_desc());
         Picasso.with(mContext).
                 load("file:///android_asset/skins/"+SkinsModels.get(position).getS_preview()+".png")
                 .resize((int)mContext.getResources().getDimension(R.dimen.skin_width)
                         ,(int)mContext.getResources().getDimension(R.dimen.skin_hieght))
-                .into(holder.SkinsModelPhoto);
+                .into(holder.skinPreview);
     }
 
     @Override
@@ -61,16 +60,16 @@ public class SkinsAdapter extends RecyclerView.Adapter<SkinsAdapter.SkinsModelVi
 
     public static class SkinsModelViewHolder extends RecyclerView.ViewHolder {
         CardView cv;
-        TextView SkinsModelName;
-        TextView SkinsModelAge;
-        ImageView SkinsModelPhoto;
+        TextView skinName;
+        TextView skinDesc;
+        ImageView skinPreview;
 
         SkinsModelViewHolder(View itemView) {
             super(itemView);
             cv = (CardView) itemView.findViewById(R.id.cv);
-            SkinsModelName = (TextView) itemView.findViewById(R.id.skin_name);
-            SkinsModelAge = (TextView) itemView.findViewById(R.id.skin_desc);
-            SkinsModelPhoto = (ImageView) itemView.findViewById(R.id.skin_preview);
+            skinName = (TextView) itemView.findViewById(R.id.skin_name);
+            skinDesc = (TextView) itemView.findViewById(R.id.skin_desc);
+            skinPreview = (ImageView) itemView.findViewById(R.id.skin_preview);
         }
     }
 }
