@@ -69,15 +69,15 @@ public class DownloadFromAssets extends AsyncTask<String, Integer, String> {
         }, 5000);
     }
 
-    public DownloadFromAssets(Context context, ProgressDialog dialog, ProgressDialog mProgressDialog, String mLocation, String mDestination) {
+    public DownloadFromAssets(Context context, ProgressDialog dialog, ProgressDialog progressDialog2, String location, String destination) {
         this.pDialog = dialog;
         this.mContext = context;
-        this.mLocation = mLocation;
-        this.mDestination = mDestination;
-        this.mProgressDialog2 = mProgressDialog;
+        this.mLocation = location;
+        this.mDestination = destination;
+        this.mProgressDialog2 = progressDialog2;
 
         // The title depends only on whether the destination path contains "minecraftWorlds".
-        if (mDestination.contains("minecraftWorlds")) {
+        if (destination.contains("minecraftWorlds")) {
             this.title = context.getString(R.string.playmap);
         } else {
             this.title = context.getString(R.string.playaddon);
@@ -224,7 +224,7 @@ public class DownloadFromAssets extends AsyncTask<String, Integer, String> {
         // val is null when the copy failed, even where it left part of the file behind.
         if(folder.exists() && val != null){
 
-            final android.os.Handler handler = new android.os.Handler();
+            final Handler handler = new Handler();
             // The post defers the dialog swap until after this method returns. So the synchronous
             // MoveFiles call below runs first, then the swap, then the five-second dismissal.
             handler.post(new Runnable() {

@@ -62,7 +62,6 @@ public class DownloadSkin extends AsyncTask<String, Integer, String> {
     public DownloadSkin(Context context,ProgressDialog dialog, String destination){
         this.pDialog = dialog;
         this.mContext = context;
-        this.mLocation = mLocation;
         this.mDestination = destination;
 
         initProgressDialog2(context);

@@ -78,9 +78,9 @@ public class MapDownloader {
         final LoadingListener listener;
         final ProgressDialog progress;
 
-        DownloadData(String[] allowedTypes, String str, LoadingListener loadingListener, ProgressDialog progressDialog) {
+        DownloadData(String[] allowedTypes, String cachePath, LoadingListener loadingListener, ProgressDialog progressDialog) {
             super(allowedTypes);
-            this.cachePath = str;
+            this.cachePath = cachePath;
             this.listener = loadingListener;
             this.progress = progressDialog;
         }
