@@ -3,7 +3,7 @@ package com.allanix;
 import android.app.Application;
 
 public class MapApplication extends Application {
-    public static int FlAG = 5;
+    public static int FLAG = 5;
 
     /**
      * Content type codes: MAP is 1 and SKIN is 2, so keep them distinct.

@@ -25,9 +25,8 @@ public class MCUtills {
             return false;
         } else {
             try {
-                final ArrayList<String> lines = new ArrayList();
-                Scanner sc;
-                sc = new Scanner(optionsFile);
+                final ArrayList<String> lines = new ArrayList<>();
+                Scanner sc = new Scanner(optionsFile);
 
                 String line;
                 while (sc.hasNextLine()) {
