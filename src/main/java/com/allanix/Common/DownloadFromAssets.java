@@ -237,19 +237,17 @@ public class DownloadFromAssets extends AsyncTask<String, Integer, String> {
 
 
 
-            if(val!=null) {
-                if (val.equalsIgnoreCase("done")) {
-                    String extract = Utills.MoveFiles(mFileName, mLocation, mDestination);
+            if (val.equalsIgnoreCase("done")) {
+                String extract = Utills.MoveFiles(mFileName, mLocation, mDestination);
 
-                    if (extract.equalsIgnoreCase("success")) {
-                        hideProgressDialog2();
+                if (extract.equalsIgnoreCase("success")) {
+                    hideProgressDialog2();
 
-                    } else {
-                        // The swap posted above would show a dialog that nothing dismisses.
-                        handler.removeCallbacksAndMessages(null);
-                        hideProgressDialog();
-                        Toast.makeText(mContext, "Error! Try Again", Toast.LENGTH_SHORT).show();
-                    }
+                } else {
+                    // The swap posted above would show a dialog that nothing dismisses.
+                    handler.removeCallbacksAndMessages(null);
+                    hideProgressDialog();
+                    Toast.makeText(mContext, "Error! Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
