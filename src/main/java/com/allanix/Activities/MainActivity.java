@@ -1026,8 +1026,9 @@ public class MainActivity extends BaseActivity implements DownloadFinishListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only PermissionManager's request code is handled. isGranted is an instance field, so a new instance
-        // starts without the grant until a result arrives. Empty results count as denied.
+        // Only PermissionManager's request code is handled. isGranted is an instance field, so a
+        // new instance starts without the grant until a result arrives. Empty results count as
+        // denied.
         switch (requestCode) {
             case PermissionManager.REQUEST_CODE: {
                 if (grantResults.length == 0 || (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
